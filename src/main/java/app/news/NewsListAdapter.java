@@ -45,7 +45,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
     private String readDescription(int position) {
         try {
             NewsItem data = (NewsItem) this.items.get(position);
-            return (data == null || TextUtils.isEmpty(data.getDescription())) ? "" : data.getDescription();
+            return (data == null || TextUtils.isEmpty(data.getName())) ? "" : data.getName();
         } catch (Exception e) {
             return "";
         }
@@ -58,7 +58,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
     private String readLink(int position) {
         try {
             NewsItem data = (NewsItem) this.items.get(position);
-            return (data == null || TextUtils.isEmpty(data.getLink())) ? "https://google.com" : data.getLink();
+            return (data == null || TextUtils.isEmpty(data.getUrl())) ? "https://google.com" : data.getUrl();
         } catch (Exception e) {
             return "https://news.google.com/";
         }
@@ -117,14 +117,14 @@ public class NewsListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder.l() == 0) {
+        if (viewHolder.getItemViewType() == 0) {
             NewsItemViewHolder holder = (NewsItemViewHolder) viewHolder;
             // Elevation grows with position. For example, position 4 gets 20.
             holder.itemView.setElevation((float) (position * 5));
             NewsItem item = (NewsItem) this.items.get(position);
             // A bookmarked item shows the launcher drawable instead of the default thumbnail. The
             // flag travels with the click as well.
-            boolean hasBookmark = item.getBookmarked() > 0;
+            boolean hasBookmark = item.getFavorite() > 0;
             NewsItemViewHolder.getThumbnailView(holder).setImageDrawable(ContextCompat.getDrawable(this.context, hasBookmark ? R.drawable.diarios_paraguay_launcher : R.drawable.default_news_thumbnail));
             int itemId = item.getId();
             NewsItemViewHolder.getThumbnailView(holder).setOnClickListener(view -> onItemClick(position, itemId, hasBookmark, view));
@@ -142,7 +142,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             // The value passed here is the item id, which onItemLongClick stores as the selected
             // position.
             NewsItemViewHolder.getMenuView(holder).setOnClickListener(view -> onItemLongClick(itemId, holder, view));
-        } else if (viewHolder.l() == 1) {
+        } else if (viewHolder.getItemViewType() == 1) {
             HeaderViewHolder.getTitleView((HeaderViewHolder) viewHolder).setText(this.items.get(position).toString());
         }
     }
@@ -210,8 +210,8 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             Intent i = new Intent(NewsListAdapter.this.context, WebActivity.class);
             // The description is sent as the page title, and the link comes from readLink with its
             // fallback.
-            i.putExtra("title_string", readDescription(j()));
-            i.putExtra("url", readLink(j()));
+            i.putExtra("title_string", readDescription(getAdapterPosition()));
+            i.putExtra("url", readLink(getAdapterPosition()));
             NewsListAdapter.this.context.startActivity(i);
         }
 

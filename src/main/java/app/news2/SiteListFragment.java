@@ -23,12 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.items.NewsItem;
+import model.NewsItem;
 import app.news.NewsListAdapter;
 import app.tasks.SetFavoriteTask;
-import app.util.AppConfig;
+import config.AppConfig;
 import app.util.GridSpacingItemDecoration;
-import com.sybelix.database.DatabaseTable;
+import com.diariosparaguay.R;
+import com.sybelix.database.DatabaseContract;
 
 public class SiteListFragment extends Fragment implements LoaderManager.LoaderCallbacks, NewsListAdapter.NewsItemClickListener {
 
@@ -49,40 +50,40 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
     private String headerTitle = "";
 
     private void reloadNewsAfterAdd() {
-        H().e(1, null, this);
+        getLoaderManager().restartLoader(1, null, this);
     }
 
     private void reloadNewsAfterDelete() {
-        H().e(1, null, this);
+        getLoaderManager().restartLoader(1, null, this);
     }
 
-    public static SiteListFragment newFavoritesFragment() {
+    public static SiteListFragment newInstanceAll() {
         SiteListFragment newsListFragment = new SiteListFragment();
         Bundle args = new Bundle();
         args.putBoolean("only_favorites", true);
-        newsListFragment.A1(args);
+        newsListFragment.setArguments(args);
 
         return newsListFragment;
     }
 
-    public static SiteListFragment newCategoryFragment(int category) {
+    public static SiteListFragment newInstance(int category) {
         SiteListFragment newsListFragment = new SiteListFragment();
         Bundle args = new Bundle();
         args.putInt("category", category);
-        newsListFragment.A1(args);
+        newsListFragment.setArguments(args);
 
         return newsListFragment;
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        H().e(1, null, this);
+    public void onResume() {
+        super.onResume();
+        getLoaderManager().restartLoader(1, null, this);
     }
 
     public void populateNews(Loader loader, Cursor cursor) {
         // Only loader id 1 is handled; this is the id every restart call in this class uses.
-        if (loader.j() != 1) {
+        if (loader.getId() != 1) {
             return;
         }
         if (cursor != null) {
@@ -134,13 +135,13 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
         }
     }
 
-    public void reload() {
-        H().e(1, null, this);
+    public void refreshList() {
+        getLoaderManager().restartLoader(1, null, this);
     }
 
-    public void setSearchText(String searchText) {
+    public void filter(String searchText) {
         this.searchText = searchText;
-        H().e(1, null, this);
+        getLoaderManager().restartLoader(1, null, this);
     }
 
     /**
@@ -149,43 +150,43 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
      */
     @Override
     public void onItemClick(int itemType, int newsId, boolean favorite) {
-        (new SetFavoriteTask(l(), newsId, favorite)).execute();
+        (new SetFavoriteTask(getActivity(), newsId, favorite)).execute();
         (new Handler()).postDelayed((this::reloadNewsAfterAdd), 200);
-        AppConfig.notifyDataChanged(l());
+        AppConfig.notifyDataChanged(getActivity());
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        l().getMenuInflater().inflate(R.menu.newslist_context, menu);
+        getActivity().getMenuInflater().inflate(R.menu.newslist_context, menu);
     }
 
     @Override
-    public boolean r0(MenuItem item) {
-        Context ctx = l();
+    public boolean onContextItemSelected(MenuItem item) {
+        Context ctx = getActivity();
         // Returns true without acting when no context is available.
         if (ctx == null) {
             return true;
         }
         if (item.getItemId() == R.id.news_delete_news) {
-            int newsId = adapter.getSelectedNewsId();
+            int newsId = adapter.getSelectedPosition();
             // Deletes the row whose id the adapter reports as selected, then reloads after a 200
             // ms delay.
-            ctx.getContentResolver().delete(DatabaseTable.News.NEWS_URI, "news._id = " + newsId, null);
+            ctx.getContentResolver().delete(DatabaseContract.News.NEWS_URI, "news._id = " + newsId, null);
             (new Handler()).postDelayed((this::reloadNewsAfterDelete), 200);
         }
-        return super.r0(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void s0(Bundle savedState) {
-        super.s0(savedState);
-        if (q() != null) {
-            this.onlyFavorites = q().getBoolean("only_favorites", false);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        if (getArguments() != null) {
+            this.onlyFavorites = getArguments().getBoolean("only_favorites", false);
         }
         // Falls back to -1 when no category argument was passed, which the loader treats as no
         // category filter.
-        this.category = q().getInt("category", -1);
+        this.category = getArguments().getInt("category", -1);
     }
 
     @Override
@@ -220,24 +221,24 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
             where += "name LIKE '%" + this.searchText + "%'";
         }
 
-        return new CursorLoader(l(), DatabaseTable.News.NEWS_URI, projection, where, null, AppConfig.getSortOrder(l()));
+        return new CursorLoader(getActivity(), DatabaseContract.News.NEWS_URI, projection, where, null, AppConfig.getSortOrder(getActivity()));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.newslist_fragment, parent, false);
         RecyclerView recyclerView = view.findViewById(R.id.news_recycler_view);
-        this.adapter = new NewsListAdapter(l(), this, new ArrayList<>());
+        this.adapter = new NewsListAdapter(getActivity(), this, new ArrayList<>());
         this.emptyView = view.findViewById(R.id.empty_view);
 
         // Phones use four columns and tablets two.
         int spanCount = 4;
-        if (R().getBoolean(R.bool.isTablet)) {
+        if (getResources().getBoolean(R.bool.isTablet)) {
             spanCount = 2;
         }
         // Captured as a final copy so the span lookup can read it.
         final int spanCountCopy = spanCount;
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         // The header row spans the full width of the grid
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -254,26 +255,26 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
         // Any category other than 1 to 4, including the -1 default, gets the default title.
         switch (this.category) {
             case 1:
-                this.headerTitle = X(2131951665);
+                this.headerTitle = getString(2131951665);
                 break;
             case 2:
-                this.headerTitle = X(2131951668);
+                this.headerTitle = getString(2131951668);
                 break;
             case 3:
-                this.headerTitle = X(2131951667);
+                this.headerTitle = getString(2131951667);
                 break;
             case 4:
-                this.headerTitle = X(2131951666);
+                this.headerTitle = getString(2131951666);
                 break;
             default:
-                this.headerTitle = X(2131951758);
+                this.headerTitle = getString(2131951758);
         }
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.h(new GridSpacingItemDecoration(-15, spanCount));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(-15, spanCount));
         recyclerView.setAdapter(this.adapter);
-        r1(recyclerView);
+        registerForContextMenu(recyclerView);
 
         return view;
     }

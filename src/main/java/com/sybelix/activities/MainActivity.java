@@ -44,7 +44,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.sybelix.R;
 import com.sybelix.database.DatabaseContract;
 import config.AppConfig;
-import fragments.SiteListFragment;
+import app.news2.SiteListFragment;
 
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, SearchView.OnQueryTextListener {
@@ -92,11 +92,11 @@ public class MainActivity extends AppCompatActivity
         // The flag is set before the dialog shows, so declining here also stops further prompts.
         AppConfig.setNotificationPermissionAsked(MainActivity.this);
         Dialog rationaleDialog = new AlertDialog.Builder(this)
-                .k(getString(R.string.notification_permission_title))
-                .f(getString(R.string.notification_permission_message))
-                .i(android.R.string.yes, (dialog, which) -> requestPermissionFromDialog(dialog, which))
-                .g(android.R.string.no, (dialog, which) -> dismissDialog(dialog, which))
-                .a();
+                .setTitle(getString(R.string.notification_permission_title))
+                .setMessage(getString(R.string.notification_permission_message))
+                .setPositiveButton(android.R.string.yes, (dialog, which) -> requestPermissionFromDialog(dialog, which))
+                .setNegativeButton(android.R.string.no, (dialog, which) -> dismissDialog(dialog, which))
+                .create();
         rationaleDialog.show();
     }
 
@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .m(R.id.fragment_container, fragment)
-                .f();
+                .replace(R.id.fragment_container, fragment)
+                .commit();
     }
 
     /**
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity
      * chosen or back closes the drawer.
      */
     private void openDrawerAndHideAd(DrawerLayout drawer, View view) {
-        drawer.K(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
         adView.setVisibility(View.GONE);
     }
 
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity
 
         // Choosing the item already checked just closes the drawer and reports it as not handled.
         if (item.isChecked()) {
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
             return false;
         }
 
@@ -289,12 +289,12 @@ public class MainActivity extends AppCompatActivity
 
         // The back stack is popped before the container is replaced, so the new list is not
         // layered over an older entry.
-        getSupportFragmentManager().Y0();
+        getSupportFragmentManager().popBackStack();
 
         if (id == R.id.drawer_news) {
-            getSupportFragmentManager().beginTransaction().m(R.id.fragment_container, SiteListFragment.newInstance(1)).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, SiteListFragment.newInstance(1)).commit();
         } else if (id == R.id.drawer_all) {
-            getSupportFragmentManager().beginTransaction().m(R.id.fragment_container, SiteListFragment.newInstanceAll()).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, SiteListFragment.newInstanceAll()).commit();
         } else if (id == R.id.drawer_share) {
             shareApp();
         } else if (id == R.id.drawer_settings) {
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity
 
         // With the drawer open, back only closes it and restores the ad. Otherwise the default
         // back runs and the first drawer item is checked again.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             adView.setVisibility(View.VISIBLE);
         } else {
             super.onBackPressed();
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.a(toggle);
-        toggle.h(false);
+        drawer.addDrawerListener(toggle);
+        toggle.setDrawerIndicatorEnabled(false);
         toggle.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
 
         adView = findViewById(R.id.adView);
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity
         // The toggle's own indicator is disabled, so this listener opens the drawer and hides the
         // ad instead.
         toggle.setToolbarNavigationClickListener(view -> openDrawerAndHideAd(drawer, view));
-        toggle.m();
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -373,8 +373,8 @@ public class MainActivity extends AppCompatActivity
             if (savedInstanceState == null) {
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .m(R.id.fragment_container, SiteListFragment.newInstanceAll())
-                        .g();
+                        .replace(R.id.fragment_container, SiteListFragment.newInstanceAll())
+                        .commit();
             }
         } else {
             bottomNavigationView.setSelectedItemId(R.id.action_news);
@@ -382,8 +382,8 @@ public class MainActivity extends AppCompatActivity
             if (savedInstanceState == null) {
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .m(R.id.fragment_container, SiteListFragment.newInstance(1))
-                        .g();
+                        .replace(R.id.fragment_container, SiteListFragment.newInstance(1))
+                        .commit();
             }
         }
 
@@ -393,18 +393,18 @@ public class MainActivity extends AppCompatActivity
             AppConfig.setRateDialogShown(this);
 
             new AlertDialog.Builder(this)
-                    .k(getString(R.string.rate_dailog_title))
-                    .f(getString(R.string.rate_dialog_message))
-                    .i(android.R.string.yes, (dialog, which) -> openMarketRating(dialog, which))
-                    .g(android.R.string.no, (dialog, which) -> ignoreRatingDialog(dialog, which))
-                    .l();
+                    .setTitle(getString(R.string.rate_dailog_title))
+                    .setMessage(getString(R.string.rate_dialog_message))
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> openMarketRating(dialog, which))
+                    .setNegativeButton(android.R.string.no, (dialog, which) -> ignoreRatingDialog(dialog, which))
+                    .show();
         }
 
         // Subscribe to the app's Firebase topic
         if (AppConfig.isNotificationsEnabled(this)) {
             // The topic is subscribed again on each launch while notifications stay enabled;
             // SettingsActivity subscribes or unsubscribes when the switch changes.
-            FirebaseMessaging.getInstance().L("com.diariosparaguay");
+            FirebaseMessaging.getInstance().subscribeToTopic("com.diariosparaguay");
         }
 
         // Passing null for the callback means no result is reported once the cookies are cleared.
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity
 
             popup.getMenuInflater().inflate(R.menu.menu_sort, popup.getMenu());
             popup.setOnMenuItemClickListener(menuItem -> onSortMenuItemSelected(menuItem));
-            popup.d();
+            popup.show();
 
             return true;
         }
@@ -475,14 +475,14 @@ public class MainActivity extends AppCompatActivity
      * Filtering happens only on submit; the text-change handler returns false and does nothing.
      */
     @Override
-    public boolean p(String query) {
+    public boolean onQueryTextSubmit(String query) {
         getContentResolver().notifyChange(DatabaseContract.News.NEWS_URI, null);
         filterFragmentList(query);
         return true;
     }
 
     @Override
-    public boolean z(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 }

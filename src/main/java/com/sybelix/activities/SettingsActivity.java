@@ -45,10 +45,10 @@ public class SettingsActivity extends AppCompatActivity {
         ActionBar actionbar = getSupportActionBar();
 
         if (actionbar != null) {
-            actionbar.x(getString(R.string.menu_settings));
-            actionbar.r(true);
-            actionbar.s(true);
-            actionbar.u(R.drawable.ic_arrow_back_white_24dp);
+            actionbar.setTitle(getString(R.string.menu_settings));
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowHomeEnabled(true);
+            actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
 
         SwitchMaterial notificationsSwitch = findViewById(R.id.settings_notifications_switch);
@@ -75,9 +75,9 @@ public class SettingsActivity extends AppCompatActivity {
         AppConfig.setNotificationsEnabled(this, isChecked);
 
         if (isChecked) {
-            FirebaseMessaging.getInstance().L("com.diariosparaguay");
+            FirebaseMessaging.getInstance().subscribeToTopic("com.diariosparaguay");
         } else {
-            FirebaseMessaging.getInstance().O("com.diariosparaguay");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("com.diariosparaguay");
         }
     }
 

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * What a Counter belongs to.
+ */
+interface Owner {
+}
