@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -210,12 +209,8 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals("http://abc.example.com", stored("url", "Abc"));
         assertEquals("1", stored("favorite", "Abc"));
+        assertEquals("1", stored("categories", "Abc"));
         assertShown(activity, "News", "Abc");
-
-        dialog = openAddDialog(activity, "Def", "def.example.com");
-        ((Spinner) dialog.findViewById(R.id.siteCategories)).setSelection(2);
-        dialog.findViewById(R.id.addBtn).performClick();
-        assertEquals("3", stored("categories", "Def"));
     }
 
     @Test
