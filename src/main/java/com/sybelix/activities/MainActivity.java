@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity
         if (order == R.id.sort_name_asc) {
             setSortOrder("name");
         } else if (order == R.id.sort_name_desc) {
-            setSortOrder("favorite desc");
+            setSortOrder("name desc");
         } else if (order == R.id.sort_added) {
             setSortOrder(null);
         }
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // The orientation is set before setContentView so the first layout already uses it.
         if (!getResources().getBoolean(R.bool.landscape_enabled)) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_navigation_drawer);
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -31,7 +31,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The orientation is set before the layout is inflated, as in MainActivity.
         if (!getResources().getBoolean(R.bool.landscape_enabled)) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         setContentView(R.layout.activity_settings);

@@ -241,8 +241,8 @@ public class MainActivityTest {
     @Test
     public void sortStoresTheOrderAndReloads() {
         insert("Beta", 0, 1, null);
-        insert("Alpha", 0, 1, null);
-        insert("Gamma", 1, 1, null);
+        insert("Alpha", 1, 1, null);
+        insert("Gamma", 0, 1, null);
         MainActivity activity = launch();
         assertShown(activity, "News", "Beta", "Alpha", "Gamma");
 
@@ -312,6 +312,7 @@ public class MainActivityTest {
 
     @Test
     public void contextMenuDeleteRemovesThatSite() {
+        insert("Other", 0, 2, null);
         insert("Abc", 0, 1, null);
         insert("Def", 0, 1, null);
         MainActivity activity = launch();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.diariosparaguay.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -41,6 +42,12 @@ public class SettingsActivityTest {
 
         loadLinks.performClick();
         assertFalse(AppConfig.isLoadLinksEnabled(context));
+    }
+
+    @Test
+    public void phonesAreHeldInPortrait() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
     @Test
