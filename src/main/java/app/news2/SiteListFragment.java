@@ -255,19 +255,19 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
         // Any category other than 1 to 4, including the -1 default, gets the default title.
         switch (this.category) {
             case 1:
-                this.headerTitle = getString(2131951665);
+                this.headerTitle = getString(R.string.header_news);
                 break;
             case 2:
-                this.headerTitle = getString(2131951668);
+                this.headerTitle = getString(R.string.header_miscellaneous);
                 break;
             case 3:
-                this.headerTitle = getString(2131951667);
+                this.headerTitle = getString(R.string.header_opinion);
                 break;
             case 4:
-                this.headerTitle = getString(2131951666);
+                this.headerTitle = getString(R.string.header_interactive);
                 break;
             default:
-                this.headerTitle = getString(2131951758);
+                this.headerTitle = getString(R.string.header_all);
         }
 
         recyclerView.setLayoutManager(layoutManager);
