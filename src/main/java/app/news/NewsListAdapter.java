@@ -109,10 +109,9 @@ public class NewsListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        List items = this.items;
         // Any non-NewsItem entry is treated as a header. onCreateViewHolder maps type 1 to the
         // header layout.
-        return items.get(position) instanceof NewsItem ? 0 : 1;
+        return this.items.get(position) instanceof NewsItem ? 0 : 1;
     }
 
     @Override
@@ -120,7 +119,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         if (viewHolder.getItemViewType() == 0) {
             NewsItemViewHolder holder = (NewsItemViewHolder) viewHolder;
             // Elevation grows with position. For example, position 4 gets 20.
-            holder.itemView.setElevation((float) (position * 5));
+            holder.itemView.setElevation(position * 5);
             NewsItem item = (NewsItem) this.items.get(position);
             // A bookmarked item shows the launcher drawable instead of the default thumbnail. The
             // flag travels with the click as well.
@@ -165,7 +164,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.title_text);
+            this.titleView = itemView.findViewById(R.id.title_text);
         }
 
         static TextView getTitleView(HeaderViewHolder holder) {
@@ -182,11 +181,11 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         NewsItemViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            this.thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnailView);
-            this.badgeView = (ImageView) itemView.findViewById(R.id.badgeView);
+            this.thumbnailView = itemView.findViewById(R.id.thumbnailView);
+            this.badgeView = itemView.findViewById(R.id.badgeView);
             // This reuses the same view id as the text row in TextCursorAdapter's layout.
-            this.descriptionView = (TextView) itemView.findViewById(R.id.cursorItemText);
-            this.menuView = (TextView) itemView.findViewById(R.id.menu_pop_up);
+            this.descriptionView = itemView.findViewById(R.id.cursorItemText);
+            this.menuView = itemView.findViewById(R.id.menu_pop_up);
         }
 
         static TextView getMenuView(NewsItemViewHolder holder) {

@@ -69,7 +69,7 @@ public class TextCursorAdapter extends CursorRecyclerAdapter {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.cursorItemText);
+            this.textView = itemView.findViewById(R.id.cursorItemText);
         }
 
         static TextView getTextView(TextViewHolder holder) {

@@ -24,7 +24,7 @@ public final class AccountResultCreator implements Parcelable.Creator<AccountRes
                     version = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    account = (AccountRequest) ParcelReader.createParcelable(in, header, AccountRequest.CREATOR);
+                    account = ParcelReader.createParcelable(in, header, AccountRequest.CREATOR);
                     break;
                 default:
                     ParcelReader.skipUnknownField(in, header);

@@ -27,7 +27,7 @@ public final class ResolutionResultCreator implements Parcelable.Creator<Resolut
                     requestCode = ParcelReader.readInt(in, header);
                     break;
                 case 3:
-                    data = (Intent) ParcelReader.createParcelable(in, header, Intent.CREATOR);
+                    data = ParcelReader.createParcelable(in, header, Intent.CREATOR);
                     break;
                 // Unknown field ids are skipped by their encoded length, which keeps newer parcels
                 // readable.

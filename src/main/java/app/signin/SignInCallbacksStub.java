@@ -22,44 +22,38 @@ public abstract class SignInCallbacksStub extends BaseStub implements SignInCall
     // Only code 8 is forwarded; the other known codes just consume their arguments.
     @Override
     protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
-        GoogleSignInAccount googleSignInAccount;
-        ScopeResult scopeResult;
-        ConnectionResult connectionResult;
-        ResolutionResult resolutionResult;
-        Status status;
-
         // Each case must read its arguments in the same order and with the same creators the
         // caller wrote them, even when the values are then dropped. Unknown codes return false so
         // the base class can handle them.
         switch (code) {
             case 3:
-                connectionResult = (ConnectionResult) ParcelHelper.createParcelable(data, ConnectionResult.CREATOR);
-                resolutionResult = (ResolutionResult) ParcelHelper.createParcelable(data, ResolutionResult.CREATOR);
+                ParcelHelper.createParcelable(data, ConnectionResult.CREATOR);
+                ParcelHelper.createParcelable(data, ResolutionResult.CREATOR);
                 reply.writeNoException();
                 return true;
             case 4:
-                status = (Status) ParcelHelper.createParcelable(data, Status.CREATOR);
+                ParcelHelper.createParcelable(data, Status.CREATOR);
                 reply.writeNoException();
                 return true;
             default:
                 return false;
             case 6:
-                status = (Status) ParcelHelper.createParcelable(data, Status.CREATOR);
+                ParcelHelper.createParcelable(data, Status.CREATOR);
                 reply.writeNoException();
                 return true;
             case 7:
-                status = (Status) ParcelHelper.createParcelable(data, Status.CREATOR);
-                googleSignInAccount = (GoogleSignInAccount) ParcelHelper.createParcelable(data, GoogleSignInAccount.CREATOR);
+                ParcelHelper.createParcelable(data, Status.CREATOR);
+                ParcelHelper.createParcelable(data, GoogleSignInAccount.CREATOR);
                 reply.writeNoException();
                 return true;
             case 8:
                 // This is the one code that reaches the subclass. It runs on the binder thread
                 // that delivered the call.
-                onSignInResult((SignInResult) ParcelHelper.createParcelable(data, SignInResult.CREATOR));
+                onSignInResult(ParcelHelper.createParcelable(data, SignInResult.CREATOR));
                 reply.writeNoException();
                 return true;
             case 9:
-                scopeResult = (ScopeResult) ParcelHelper.createParcelable(data, ScopeResult.CREATOR);
+                ParcelHelper.createParcelable(data, ScopeResult.CREATOR);
                 reply.writeNoException();
                 return true;
         }

@@ -27,10 +27,10 @@ public final class SignInResultCreator implements Parcelable.Creator<SignInResul
                     version = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    connectionResult = (ConnectionResult) ParcelReader.createParcelable(in, header, ConnectionResult.CREATOR);
+                    connectionResult = ParcelReader.createParcelable(in, header, ConnectionResult.CREATOR);
                     break;
                 case 3:
-                    accountResponse = (AccountResponse) ParcelReader.createParcelable(in, header, AccountResponse.CREATOR);
+                    accountResponse = ParcelReader.createParcelable(in, header, AccountResponse.CREATOR);
                     break;
                 default:
                     // Skipping unknown ids keeps this reader working when the writer adds fields.

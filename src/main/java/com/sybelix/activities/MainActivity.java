@@ -302,14 +302,14 @@ public class MainActivity extends AppCompatActivity
             startActivity(startSettingsActivity);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // With the drawer open, back only closes it and restores the ad. Otherwise the default
         // back runs and the first drawer item is checked again.
