@@ -30,7 +30,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
     private final Context context;
     private final NewsItemClickListener listener;
     private List items;
-    private int selectedPosition;
+    private int selectedNewsId;
 
     public NewsListAdapter(Context context, NewsItemClickListener listener, List items) {
         this.context = context;
@@ -70,13 +70,13 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void onItemLongClick(int position, NewsItemViewHolder holder, View v) {
-        setSelectedPosition(position);
+    private void onItemLongClick(int newsId, NewsItemViewHolder holder, View v) {
+        setSelectedNewsId(newsId);
         NewsItemViewHolder.getMenuView(holder).performLongClick();
     }
 
-    private void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
+    private void setSelectedNewsId(int selectedNewsId) {
+        this.selectedNewsId = selectedNewsId;
     }
 
     // Falls back to removing the stored rows that reference an image that can't be loaded.
@@ -92,8 +92,8 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public int getSelectedPosition() {
-        return this.selectedPosition;
+    public int getSelectedNewsId() {
+        return this.selectedNewsId;
     }
 
     public void setItems(List items) {
@@ -139,7 +139,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                 NewsItemViewHolder.getDescriptionView(holder).setText(readDescription(position));
             }
             // The value passed here is the item id, which onItemLongClick stores as the selected
-            // position.
+            // news id.
             NewsItemViewHolder.getMenuView(holder).setOnClickListener(view -> onItemLongClick(itemId, holder, view));
         } else if (viewHolder.getItemViewType() == 1) {
             HeaderViewHolder.getTitleView((HeaderViewHolder) viewHolder).setText(this.items.get(position).toString());

@@ -149,7 +149,7 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
      * list is queried again.
      */
     @Override
-    public void onItemClick(int itemType, int newsId, boolean favorite) {
+    public void onItemClick(int position, int newsId, boolean favorite) {
         (new SetFavoriteTask(getActivity(), newsId, favorite)).execute();
         (new Handler()).postDelayed((this::reloadNewsAfterAdd), 200);
         AppConfig.notifyDataChanged(getActivity());
@@ -169,7 +169,7 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
             return true;
         }
         if (item.getItemId() == R.id.news_delete_news) {
-            int newsId = adapter.getSelectedPosition();
+            int newsId = adapter.getSelectedNewsId();
             // Deletes the row whose id the adapter reports as selected, then reloads after a 200
             // ms delay.
             ctx.getContentResolver().delete(DatabaseContract.News.NEWS_URI, "news._id = " + newsId, null);

@@ -18,8 +18,8 @@ public class DelayedWorkTracker {
      * Keeps at most one pending runnable per work spec id, so rescheduling an id replaces its
      * earlier alarm instead of adding a second one.
      */
-    public DelayedWorkTracker(Scheduler s, Alarm alarm) {
-        this.scheduler = s;
+    public DelayedWorkTracker(Scheduler scheduler, Alarm alarm) {
+        this.scheduler = scheduler;
         this.alarm = alarm;
         this.runnables = new HashMap();
     }

@@ -61,7 +61,7 @@ public class SettingsActivity extends AppCompatActivity {
                 .setOnCheckedChangeListener((buttonView, isChecked) -> onNotificationsToggled(buttonView, isChecked));
 
         loadLinksSwitch.setChecked(AppConfig.isLoadLinksEnabled(this));
-        loadLinksSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onSecondSwitchChanged(buttonView, isChecked));
+        loadLinksSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onLoadLinksToggled(buttonView, isChecked));
 
         findViewById(R.id.settings_privacy_policy_button)
                 .setOnClickListener((view) -> openPrivacyPolicy(view));
@@ -81,7 +81,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
     }
 
-    private void onSecondSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+    private void onLoadLinksToggled(CompoundButton buttonView, boolean isChecked) {
         AppConfig.setLoadLinksEnabled(this, isChecked);
     }
 
