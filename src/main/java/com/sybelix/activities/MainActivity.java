@@ -228,8 +228,6 @@ public class MainActivity extends AppCompatActivity
 
         getContentResolver().insert(DatabaseContract.News.NEWS_URI, row);
 
-        getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-
         refreshFragmentList();
 
         Toast.makeText(MainActivity.this, getString(R.string.addsite_added), Toast.LENGTH_SHORT).show();
@@ -356,8 +354,6 @@ public class MainActivity extends AppCompatActivity
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        navigationView.getMenu().getItem(0).setChecked(true);
-
         navigationView.getMenu().getItem(0).setChecked(true);
 
         BottomNavigationView bottomNavigationView = findViewById(R.id.btm_navigation);
